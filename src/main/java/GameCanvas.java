@@ -1,0 +1,225 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full-screen canvas for a 128x128 display. Each frame it clears the buffer and has the current
+ * Screen paint into it, and it turns key codes into bits of GameState.keyMask.
+ */
+public final class GameCanvas extends FullCanvas implements Runnable {
+
+    private static Image buffer;
+    private static Graphics bufferGraphics;
+    private static Screen currentScreen;
+    private static Thread thread;
+    public static boolean running;
+
+    public GameCanvas() {
+        super();
+        super.setFullScreenMode(true);
+
+        // Initialize text helper and buffer
+        TextUtil.setup(this);
+        // The buffer exists before any screen is set, so paint works as soon as the canvas is
+        // shown.
+        buffer = Image.createImage(128, 128);
+        bufferGraphics = buffer.getGraphics();
+
+        // Load splash and start
+        SplashScreen splash = SplashScreen.getInstance();
+        // Made current before the loading thread starts, so that thread's later switch to GameView
+        // is not overwritten.
+        ScreenManager.setCurrent(splash);
+        splash.startSequence((byte) 1);
+    }
+
+    /**
+     * Every screen draws into this 128x128 buffer over white. The current screen is fetched each
+     * frame, so a switch made from another thread appears on the next paint.
+     */
+    public final void paint(Graphics g) {
+        bufferGraphics.setColor(0xFFFFFF);
+        bufferGraphics.fillRect(0, 0, 128, 128);
+        currentScreen = ScreenManager.getCurrent();
+        currentScreen.paint(bufferGraphics);
+        g.drawImage(buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+    }
+
+    /**
+     * A thread is created only when none exists. stopRendering clears it, so the next start
+     * creates a fresh one.
+     */
+    public final void startRendering() {
+        if (thread == null) {
+            thread = new Thread(this);
+            thread.start();
+        }
+        running = true;
+    }
+
+    public static void stopRendering() {
+        running = false;
+        thread = null;
+    }
+
+    /**
+     * repaint followed by serviceRepaints paints synchronously, so each pass is one frame and then
+     * a 50 ms sleep.
+     */
+    public final void run() {
+        while (running) {
+            ((Canvas) this).repaint();
+            ((Canvas) this).serviceRepaints();
+            try {
+                Thread.sleep(50L);
+            } catch (InterruptedException e) {
+                System.out.println("Interrupted exception in <<WorkCanvas>>.run()");
+            }
+        }
+    }
+
+    /**
+     * Sets one bit per key, and arrow and number keys share bits: -1 and KEY_NUM2 both set 0x4,
+     * and -5 and KEY_NUM5 both set 0x20. Screens compare the whole mask with ==, so a second held
+     * key blocks any action. The current screen gets update only on a press.
+     */
+    protected final synchronized void keyPressed(int code) {
+        System.out.println("Code = " + String.valueOf(code));
+        // Map key codes to bits of the key mask
+        switch (code) {
+            case -7:
+                GameState.keyMask |= 0x80000;
+                break;
+            case -6:
+                GameState.keyMask |= 0x40000;
+                break;
+            case -5:
+                GameState.keyMask |= 0x20;
+                break;
+            case -4:
+                GameState.keyMask |= 0x40;
+                break;
+            case -3:
+                GameState.keyMask |= 0x10;
+                break;
+            case -2:
+                GameState.keyMask |= 0x100;
+                break;
+            case -1:
+                GameState.keyMask |= 0x4;
+                break;
+            case KEY_POUND:
+                GameState.keyMask |= 0x1000;
+                break;
+            case KEY_STAR:
+                GameState.keyMask |= 0x800;
+                break;
+            case KEY_NUM0:
+                GameState.keyMask |= 0x400;
+                break;
+            case KEY_NUM1:
+                // 0x31 sets bits 0x1, 0x10 and 0x20; 0x10 and 0x20 are also the left and select
+                // bits.
+                GameState.keyMask |= 0x31;
+                break;
+            case KEY_NUM2:
+                GameState.keyMask |= 0x4;
+                break;
+            case KEY_NUM3:
+                GameState.keyMask |= 0x8;
+                break;
+            case KEY_NUM4:
+                GameState.keyMask |= 0x10;
+                break;
+            case KEY_NUM5:
+                GameState.keyMask |= 0x20;
+                break;
+            case KEY_NUM6:
+                GameState.keyMask |= 0x40;
+                break;
+            case KEY_NUM7:
+                GameState.keyMask |= 0x80;
+                break;
+            case KEY_NUM8:
+                GameState.keyMask |= 0x100;
+                break;
+            case KEY_NUM9:
+                GameState.keyMask |= 0x200;
+                break;
+            default:
+                break;
+        }
+        ScreenManager.getCurrent().update();
+    }
+
+    /**
+     * Clears the same bits keyPressed set. No update is sent on release.
+     */
+    protected final synchronized void keyReleased(int code) {
+        switch (code) {
+            case -7:
+                GameState.keyMask &= ~0x80000;
+                return;
+            case -6:
+                GameState.keyMask &= ~0x40000;
+                return;
+            case -5:
+                GameState.keyMask &= ~0x20;
+                return;
+            case -4:
+                GameState.keyMask &= ~0x40;
+                return;
+            case -3:
+                GameState.keyMask &= ~0x10;
+                return;
+            case -2:
+                GameState.keyMask &= ~0x100;
+                return;
+            case -1:
+                GameState.keyMask &= ~0x4;
+                return;
+            case KEY_POUND:
+                GameState.keyMask &= ~0x1000;
+                return;
+            case KEY_STAR:
+                GameState.keyMask &= ~0x800;
+                return;
+            case KEY_NUM0:
+                GameState.keyMask &= ~0x400;
+                return;
+            case KEY_NUM1:
+                // Also clears 0x10 and 0x20, releasing left and select even if those keys are
+                // still held.
+                GameState.keyMask &= ~0x31;
+                return;
+            case KEY_NUM2:
+                GameState.keyMask &= ~0x4;
+                return;
+            case KEY_NUM3:
+                GameState.keyMask &= ~0x8;
+                return;
+            case KEY_NUM4:
+                GameState.keyMask &= ~0x10;
+                return;
+            case KEY_NUM5:
+                GameState.keyMask &= ~0x20;
+                return;
+            case KEY_NUM6:
+                GameState.keyMask &= ~0x40;
+                return;
+            case KEY_NUM7:
+                GameState.keyMask &= ~0x80;
+                return;
+            case KEY_NUM8:
+                GameState.keyMask &= ~0x100;
+                return;
+            case KEY_NUM9:
+                GameState.keyMask &= ~0x200;
+                return;
+            default:
+                return;
+        }
+    }
+}
