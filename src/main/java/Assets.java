@@ -28,26 +28,26 @@ public final class Assets {
             frames[0] = Image.createImage("/a");
             // Each image adds 11 to loadProgress, 77 for all seven; the splash then sets 100. If a
             // load fails, the rest of that block is skipped.
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             frames[1] = Image.createImage("/b");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             frames[2] = Image.createImage("/c");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             frames[3] = Image.createImage("/d");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
         } catch (IOException e) {
-            System.out.println("Exception in <<loadSlaidImage>> " + GameState.loadProgress);
+            System.out.println("Exception in <<loadSlaidImage>> " + GameConstants.loadProgress);
         }
     }
 
     public static void loadIcons() {
         try {
             easyIcon = Image.createImage("/easy");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             hoverIcon = Image.createImage("/hover");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             icon = Image.createImage("/icon.png");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Full-screen canvas for a 128x128 display. Each frame it clears the buffer and has the current
- * Screen paint into it, and it turns key codes into bits of GameState.keyMask.
+ * Full-screen canvas for a 176x208 display. Each frame it clears the buffer and has the current
+ * Screen paint into it, and it turns key codes into bits of GameConstants.keyState.
  */
 public final class GameCanvas extends FullCanvas implements Runnable {
 
@@ -21,27 +21,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         super.setFullScreenMode(true);
 
         // Initialize text helper and buffer
-        TextUtil.setup(this);
+        FontRenderer.init(this);
         // The buffer exists before any screen is set, so paint works as soon as the canvas is
         // shown.
-        buffer = Image.createImage(128, 128);
+        buffer = Image.createImage(176, 208);
         bufferGraphics = buffer.getGraphics();
 
         // Load splash and start
         SplashScreen splash = SplashScreen.getInstance();
-        // Made current before the loading thread starts, so that thread's later switch to GameView
+        // Made current before the loading thread starts, so that thread's later switch to MenuScreen
         // is not overwritten.
         ScreenManager.setCurrent(splash);
-        splash.startSequence((byte) 1);
+        splash.setStage((byte) 1);
     }
 
     /**
-     * Every screen draws into this 128x128 buffer over white. The current screen is fetched each
+     * Every screen draws into this 176x208 buffer over white. The current screen is fetched each
      * frame, so a switch made from another thread appears on the next paint.
      */
     public final void paint(Graphics g) {
         bufferGraphics.setColor(0xFFFFFF);
-        bufferGraphics.fillRect(0, 0, 128, 128);
+        bufferGraphics.fillRect(0, 0, 176, 208);
         currentScreen = ScreenManager.getCurrent();
         currentScreen.paint(bufferGraphics);
         g.drawImage(buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -90,63 +90,63 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Map key codes to bits of the key mask
         switch (code) {
             case -7:
-                GameState.keyMask |= 0x80000;
+                GameConstants.keyState |= 0x80000;
                 break;
             case -6:
-                GameState.keyMask |= 0x40000;
+                GameConstants.keyState |= 0x40000;
                 break;
             case -5:
-                GameState.keyMask |= 0x20;
+                GameConstants.keyState |= 0x20;
                 break;
             case -4:
-                GameState.keyMask |= 0x40;
+                GameConstants.keyState |= 0x40;
                 break;
             case -3:
-                GameState.keyMask |= 0x10;
+                GameConstants.keyState |= 0x10;
                 break;
             case -2:
-                GameState.keyMask |= 0x100;
+                GameConstants.keyState |= 0x100;
                 break;
             case -1:
-                GameState.keyMask |= 0x4;
+                GameConstants.keyState |= 0x4;
                 break;
             case KEY_POUND:
-                GameState.keyMask |= 0x1000;
+                GameConstants.keyState |= 0x1000;
                 break;
             case KEY_STAR:
-                GameState.keyMask |= 0x800;
+                GameConstants.keyState |= 0x800;
                 break;
             case KEY_NUM0:
-                GameState.keyMask |= 0x400;
+                GameConstants.keyState |= 0x400;
                 break;
             case KEY_NUM1:
                 // 0x31 sets bits 0x1, 0x10 and 0x20; 0x10 and 0x20 are also the left and select
                 // bits.
-                GameState.keyMask |= 0x31;
+                GameConstants.keyState |= 0x31;
                 break;
             case KEY_NUM2:
-                GameState.keyMask |= 0x4;
+                GameConstants.keyState |= 0x4;
                 break;
             case KEY_NUM3:
-                GameState.keyMask |= 0x8;
+                GameConstants.keyState |= 0x8;
                 break;
             case KEY_NUM4:
-                GameState.keyMask |= 0x10;
+                GameConstants.keyState |= 0x10;
                 break;
             case KEY_NUM5:
-                GameState.keyMask |= 0x20;
+                GameConstants.keyState |= 0x20;
                 break;
             case KEY_NUM6:
-                GameState.keyMask |= 0x40;
+                GameConstants.keyState |= 0x40;
                 break;
             case KEY_NUM7:
-                GameState.keyMask |= 0x80;
+                GameConstants.keyState |= 0x80;
                 break;
             case KEY_NUM8:
-                GameState.keyMask |= 0x100;
+                GameConstants.keyState |= 0x100;
                 break;
             case KEY_NUM9:
-                GameState.keyMask |= 0x200;
+                GameConstants.keyState |= 0x200;
                 break;
             default:
                 break;
@@ -160,63 +160,63 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     protected final synchronized void keyReleased(int code) {
         switch (code) {
             case -7:
-                GameState.keyMask &= ~0x80000;
+                GameConstants.keyState &= ~0x80000;
                 return;
             case -6:
-                GameState.keyMask &= ~0x40000;
+                GameConstants.keyState &= ~0x40000;
                 return;
             case -5:
-                GameState.keyMask &= ~0x20;
+                GameConstants.keyState &= ~0x20;
                 return;
             case -4:
-                GameState.keyMask &= ~0x40;
+                GameConstants.keyState &= ~0x40;
                 return;
             case -3:
-                GameState.keyMask &= ~0x10;
+                GameConstants.keyState &= ~0x10;
                 return;
             case -2:
-                GameState.keyMask &= ~0x100;
+                GameConstants.keyState &= ~0x100;
                 return;
             case -1:
-                GameState.keyMask &= ~0x4;
+                GameConstants.keyState &= ~0x4;
                 return;
             case KEY_POUND:
-                GameState.keyMask &= ~0x1000;
+                GameConstants.keyState &= ~0x1000;
                 return;
             case KEY_STAR:
-                GameState.keyMask &= ~0x800;
+                GameConstants.keyState &= ~0x800;
                 return;
             case KEY_NUM0:
-                GameState.keyMask &= ~0x400;
+                GameConstants.keyState &= ~0x400;
                 return;
             case KEY_NUM1:
                 // Also clears 0x10 and 0x20, releasing left and select even if those keys are
                 // still held.
-                GameState.keyMask &= ~0x31;
+                GameConstants.keyState &= ~0x31;
                 return;
             case KEY_NUM2:
-                GameState.keyMask &= ~0x4;
+                GameConstants.keyState &= ~0x4;
                 return;
             case KEY_NUM3:
-                GameState.keyMask &= ~0x8;
+                GameConstants.keyState &= ~0x8;
                 return;
             case KEY_NUM4:
-                GameState.keyMask &= ~0x10;
+                GameConstants.keyState &= ~0x10;
                 return;
             case KEY_NUM5:
-                GameState.keyMask &= ~0x20;
+                GameConstants.keyState &= ~0x20;
                 return;
             case KEY_NUM6:
-                GameState.keyMask &= ~0x40;
+                GameConstants.keyState &= ~0x40;
                 return;
             case KEY_NUM7:
-                GameState.keyMask &= ~0x80;
+                GameConstants.keyState &= ~0x80;
                 return;
             case KEY_NUM8:
-                GameState.keyMask &= ~0x100;
+                GameConstants.keyState &= ~0x100;
                 return;
             case KEY_NUM9:
-                GameState.keyMask &= ~0x200;
+                GameConstants.keyState &= ~0x200;
                 return;
             default:
                 return;

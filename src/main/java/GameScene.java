@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScene extends Scene
+public final class GameScene extends Screen
 {
     private static GameScene instance;
     public static GameScene getInstance()
@@ -53,13 +53,13 @@ public final class GameScene extends Scene
     private int scrollBg = 0;
     private int timer = 0;
     /**
-     * This reads frames[0], so the scene must be created after ImageAssets.loadFrames.
+     * This reads frames[0], so the scene must be created after Assets.loadFrames.
      * SplashScene.run keeps that order.
      */
     public GameScene()
     {
-        background = ImageAssets.frames[0];
-        foreground = ImageAssets.frames[0];
+        background = Assets.frames[0];
+        foreground = Assets.frames[0];
     }
     /**
      * This draws the info text, or the scrollable goodbye text, on the menu background with the
@@ -67,7 +67,7 @@ public final class GameScene extends Scene
      */
     private void drawInfo(Graphics g) 
     {
-        g.drawImage(ImageAssets.menuBackground, 0, 0, 0);
+        g.drawImage(Assets.menuBackground, 0, 0, 0);
         g.setColor(0,0,0);
         if (showingInfo)
         {   
@@ -153,7 +153,7 @@ public final class GameScene extends Scene
             }
         }
     }
-    public final void render(Graphics g)
+    public final void paint(Graphics g)
     {
         g.setFont(GameConstants.mainFont);
         if (started)
@@ -201,8 +201,8 @@ public final class GameScene extends Scene
             }
             else
             {
-                g.drawImage(ImageAssets.background, 0,0, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(ImageAssets.menu,0,GameConstants.CANVAS_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(Assets.background, 0,0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(Assets.menu,0,GameConstants.CANVAS_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
                 drawMenu(g);
             }
         }
@@ -318,10 +318,10 @@ public final class GameScene extends Scene
         // There are four menu rows. The rows are placed height + 3 apart, counted up from 2 px
         // above the bottom.
         int menuY = (GameConstants.CANVAS_HEIGHT) - (g.getFont().getHeight() + 5) * 4 - 2;
-        if (menuSelection == 1) g.drawImage(ImageAssets.icon, 9, menuY, Graphics.LEFT | Graphics.TOP);
-        else if (menuSelection == 2) g.drawImage(ImageAssets.icon, 9, menuY + (g.getFont().getHeight() + 3), Graphics.LEFT | Graphics.TOP);
-        else if (menuSelection == 3) g.drawImage(ImageAssets.icon, 9, menuY + (g.getFont().getHeight() + 3)*2, Graphics.LEFT | Graphics.TOP);
-        else g.drawImage(ImageAssets.icon, 9, menuY + (g.getFont().getHeight() + 3)*3, Graphics.LEFT | Graphics.TOP);
+        if (menuSelection == 1) g.drawImage(Assets.icon, 9, menuY, Graphics.LEFT | Graphics.TOP);
+        else if (menuSelection == 2) g.drawImage(Assets.icon, 9, menuY + (g.getFont().getHeight() + 3), Graphics.LEFT | Graphics.TOP);
+        else if (menuSelection == 3) g.drawImage(Assets.icon, 9, menuY + (g.getFont().getHeight() + 3)*2, Graphics.LEFT | Graphics.TOP);
+        else g.drawImage(Assets.icon, 9, menuY + (g.getFont().getHeight() + 3)*3, Graphics.LEFT | Graphics.TOP);
         g.setColor(0);
         g.drawString(TextResources.getInstance().getText(TextResources.MENU_START), 30, menuY, Graphics.TOP | Graphics.LEFT);
         g.drawString(TextResources.getInstance().getText(TextResources.MENU_EXIT), 30, menuY + (g.getFont().getHeight() + 3), Graphics.TOP | Graphics.LEFT);
@@ -336,23 +336,23 @@ public final class GameScene extends Scene
     private void drawSelector(int y,Graphics g)
     {
         g.setClip(GameConstants.CANVAS_WIDTH/16, y,GameConstants.ARROW_SIZE, GameConstants.ARROW_SIZE);
-        if (cursor == 1) g.drawImage(ImageAssets.hoverButton,GameConstants.CANVAS_WIDTH/16,y, Graphics.TOP | Graphics.LEFT);
-        else g.drawImage(ImageAssets.easyButton,GameConstants.CANVAS_WIDTH/16,y,Graphics.TOP | Graphics.LEFT);
+        if (cursor == 1) g.drawImage(Assets.hoverIcon,GameConstants.CANVAS_WIDTH/16,y, Graphics.TOP | Graphics.LEFT);
+        else g.drawImage(Assets.easyIcon,GameConstants.CANVAS_WIDTH/16,y,Graphics.TOP | Graphics.LEFT);
         g.setClip(GameConstants.CANVAS_WIDTH/4 +3, y, GameConstants.ARROW_SIZE, GameConstants.ARROW_SIZE);
         // The clip stays at y while the image is drawn ARROW_SIZE higher per slot. Slot k
         // therefore shows the k-th 17 px band of the button image, for example rows 34..50 for the
         // third slot.
-        if (cursor == 2) g.drawImage(ImageAssets.hoverButton, GameConstants.CANVAS_WIDTH/4 +3, y-GameConstants.ARROW_SIZE, Graphics.TOP | Graphics.LEFT);
-        else g.drawImage(ImageAssets.easyButton, GameConstants.CANVAS_WIDTH/4 +3, y-GameConstants.ARROW_SIZE,Graphics.TOP | Graphics.LEFT);
+        if (cursor == 2) g.drawImage(Assets.hoverIcon, GameConstants.CANVAS_WIDTH/4 +3, y-GameConstants.ARROW_SIZE, Graphics.TOP | Graphics.LEFT);
+        else g.drawImage(Assets.easyIcon, GameConstants.CANVAS_WIDTH/4 +3, y-GameConstants.ARROW_SIZE,Graphics.TOP | Graphics.LEFT);
         g.setClip(111, y, GameConstants.ARROW_SIZE,GameConstants.ARROW_SIZE);
-        if (cursor == 3) g.drawImage(ImageAssets.hoverButton, 111, y -GameConstants.ARROW_SIZE*2, Graphics.TOP | Graphics.LEFT);
-        else g.drawImage(ImageAssets.easyButton,111, y -GameConstants.ARROW_SIZE*2,Graphics.TOP | Graphics.LEFT );
+        if (cursor == 3) g.drawImage(Assets.hoverIcon, 111, y -GameConstants.ARROW_SIZE*2, Graphics.TOP | Graphics.LEFT);
+        else g.drawImage(Assets.easyIcon,111, y -GameConstants.ARROW_SIZE*2,Graphics.TOP | Graphics.LEFT );
         g.setClip(159, y, GameConstants.ARROW_SIZE, GameConstants.ARROW_SIZE);
-        if (cursor == 5) g.drawImage(ImageAssets.hoverButton, 159, y -GameConstants.ARROW_SIZE*3,Graphics.TOP | Graphics.LEFT);
-        else g.drawImage(ImageAssets.easyButton,159, y-GameConstants.ARROW_SIZE*3,Graphics.TOP | Graphics.LEFT );
+        if (cursor == 5) g.drawImage(Assets.hoverIcon, 159, y -GameConstants.ARROW_SIZE*3,Graphics.TOP | Graphics.LEFT);
+        else g.drawImage(Assets.easyIcon,159, y-GameConstants.ARROW_SIZE*3,Graphics.TOP | Graphics.LEFT );
         g.setClip(207, y, GameConstants.ARROW_SIZE, GameConstants.ARROW_SIZE);
-        if (cursor == 6) g.drawImage(ImageAssets.hoverButton, 207,y-GameConstants.ARROW_SIZE*4, Graphics.TOP | Graphics.LEFT);
-        else g.drawImage(ImageAssets.easyButton,207, y-GameConstants.ARROW_SIZE*4,Graphics.TOP | Graphics.LEFT );
+        if (cursor == 6) g.drawImage(Assets.hoverIcon, 207,y-GameConstants.ARROW_SIZE*4, Graphics.TOP | Graphics.LEFT);
+        else g.drawImage(Assets.easyIcon,207, y-GameConstants.ARROW_SIZE*4,Graphics.TOP | Graphics.LEFT );
         // The full clip is restored, or the next frame's drawing on this Graphics would stay
         // confined to the last slot.
         g.setClip(0,0,GameConstants.CANVAS_WIDTH,GameConstants.CANVAS_HEIGHT);
@@ -370,7 +370,7 @@ public final class GameScene extends Scene
     {
         // background becomes the outgoing image and foreground the incoming one. The transitions
         // draw from one to the other.
-        background = ImageAssets.frames[imageIndex];
+        background = Assets.frames[imageIndex];
         bufferGraphics.drawImage(background, 0,0,Graphics.TOP | Graphics.LEFT);
         // The existing wrap below keeps imageIndex in 0..3. With direction ±1 it steps through
         // them cyclically.
@@ -378,7 +378,7 @@ public final class GameScene extends Scene
         // Only the first four frames are loaded
         if (imageIndex < 0) imageIndex = 3;
         else if (imageIndex > 3) imageIndex = 0;
-        foreground = ImageAssets.frames[imageIndex];
+        foreground = Assets.frames[imageIndex];
         // All transition counters are reset, so whichever phase is active restarts from its first
         // frame.
         offsetY = -GameConstants.CANVAS_HEIGHT;

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Slideshow screen with a four-item menu, two text pages and a player that steps through four
- * slides in five display modes. Keys arrive as GameState.keyMask and are compared with ==, so two
+ * slides in five display modes. Keys arrive as GameConstants.keyState and are compared with ==, so two
  * keys held together match nothing.
  */
 public final class GameView extends Screen {
@@ -51,7 +51,7 @@ public final class GameView extends Screen {
     /**
      * Scroll offset of the text page, reset to this value whenever the page is closed.
      */
-    private int scrollY = GameState.font.getHeight() + 10;
+    private int scrollY = GameConstants.mainFont.getHeight() + 10;
     private int fontHeight;
     private int textX = 64;
     private int slideX = 0;
@@ -73,23 +73,23 @@ public final class GameView extends Screen {
         g.setColor(0, 0, 0);
         if (showingInfo) {
             // Info text starts 40 px above a vertically centred three-line block.
-            textY = (128 - TextUtil.lineHeight() * 3) / 2 - 40;
+            textY = (128 - FontRenderer.getLineHeight() * 3) / 2 - 40;
         } else {
             textY = scrollY;
             fontHeight = g.getFont().getHeight();
         }
-        Strings.load();
-        text = Strings.get((byte) 7);
-        TextUtil.drawString(g, text, 123, 123, Graphics.RIGHT | Graphics.BOTTOM);
+        Texts.getInstance();
+        text = Texts.getText((byte) 7);
+        FontRenderer.drawString(g, text, 123, 123, Graphics.RIGHT | Graphics.BOTTOM);
         byte key;
         if (showingInfo) {
-            Strings.load();
+            Texts.getInstance();
             key = 1;
         } else {
-            Strings.load();
+            Texts.getInstance();
             key = 2;
         }
-        text = Strings.get(key);
+        text = Texts.getText(key);
         textBuffer.setLength(0);
         byte lines = 0;
         // '|' ends a line of text
@@ -99,13 +99,13 @@ public final class GameView extends Screen {
                 if ((c = text.charAt(i)) != '|') {
                     textBuffer.append(text.charAt(i));
                 } else {
-                    TextUtil.drawString(g, textBuffer.toString(), textX, textY, Graphics.HCENTER | Graphics.TOP);
+                    FontRenderer.drawString(g, textBuffer.toString(), textX, textY, Graphics.HCENTER | Graphics.TOP);
                     // extra gap after every fourth line
                     if (++lines == 4) {
-                        textY += TextUtil.lineHeight() * 2;
+                        textY += FontRenderer.getLineHeight() * 2;
                         lines = 0;
                     } else {
-                        textY += TextUtil.lineHeight() + 3;
+                        textY += FontRenderer.getLineHeight() + 3;
                     }
                     textBuffer.setLength(0);
                 }
@@ -117,8 +117,8 @@ public final class GameView extends Screen {
             if ((c = text.charAt(i)) != '|') {
                 textBuffer.append(text.charAt(i));
             } else {
-                TextUtil.drawString(g, textBuffer.toString(), textX, textY, Graphics.HCENTER | Graphics.TOP);
-                textY += TextUtil.lineHeight();
+                FontRenderer.drawString(g, textBuffer.toString(), textX, textY, Graphics.HCENTER | Graphics.TOP);
+                textY += FontRenderer.getLineHeight();
                 textBuffer.setLength(0);
             }
         }
@@ -143,7 +143,7 @@ public final class GameView extends Screen {
      * paint.
      */
     public final void paint(Graphics g) {
-        g.setFont(GameState.font);
+        g.setFont(GameConstants.mainFont);
         if (playing) {
             if (timerEnabled) {
                 tickTimer();
@@ -293,27 +293,27 @@ public final class GameView extends Screen {
      * - 88 + 15 = 55. The icon marks menuSelection 1..4 by row.
      */
     private void drawMenu(Graphics g) {
-        int y = 128 - (TextUtil.lineHeight() + 10) * 4 + 15;
+        int y = 128 - (FontRenderer.getLineHeight() + 10) * 4 + 15;
         byte x = (byte) 2;
         if (menuSelection == 1) {
-            g.drawImage(ImageAssets.iconImage, x, y + TextUtil.offsetY, Graphics.VCENTER | Graphics.LEFT);
+            g.drawImage(ImageAssets.iconImage, x, y + FontRenderer.baseline, Graphics.VCENTER | Graphics.LEFT);
         } else if (menuSelection == 2) {
-            g.drawImage(ImageAssets.iconImage, x, y + TextUtil.lineHeight() + 4 + TextUtil.offsetY, Graphics.VCENTER | Graphics.LEFT);
+            g.drawImage(ImageAssets.iconImage, x, y + FontRenderer.getLineHeight() + 4 + FontRenderer.baseline, Graphics.VCENTER | Graphics.LEFT);
         } else if (menuSelection == 3) {
-            g.drawImage(ImageAssets.iconImage, x, y + (TextUtil.lineHeight() + 4) * 2 + TextUtil.offsetY, Graphics.VCENTER | Graphics.LEFT);
+            g.drawImage(ImageAssets.iconImage, x, y + (FontRenderer.getLineHeight() + 4) * 2 + FontRenderer.baseline, Graphics.VCENTER | Graphics.LEFT);
         } else {
-            g.drawImage(ImageAssets.iconImage, x, y + (TextUtil.lineHeight() + 4) * 3 + TextUtil.offsetY, Graphics.VCENTER | Graphics.LEFT);
+            g.drawImage(ImageAssets.iconImage, x, y + (FontRenderer.getLineHeight() + 4) * 3 + FontRenderer.baseline, Graphics.VCENTER | Graphics.LEFT);
         }
         g.setColor(0);
-        Strings.load();
+        Texts.getInstance();
         // String keys 3, 5, 4 and 6 fill rows 1 to 4 in that order.
-        TextUtil.drawString(g, Strings.get((byte) 3), x + 16, y + TextUtil.offsetY, Graphics.VCENTER | Graphics.LEFT);
-        Strings.load();
-        TextUtil.drawString(g, Strings.get((byte) 5), x + 16, y + (TextUtil.lineHeight() + 4) + TextUtil.offsetY, Graphics.VCENTER | Graphics.LEFT);
-        Strings.load();
-        TextUtil.drawString(g, Strings.get((byte) 4), x + 16, y + (TextUtil.lineHeight() + 4) * 2 + TextUtil.offsetY, Graphics.VCENTER | Graphics.LEFT);
-        Strings.load();
-        TextUtil.drawString(g, Strings.get((byte) 6), x + 16, y + (TextUtil.lineHeight() + 4) * 3 + TextUtil.offsetY, Graphics.VCENTER | Graphics.LEFT);
+        FontRenderer.drawString(g, Texts.getText((byte) 3), x + 16, y + FontRenderer.baseline, Graphics.VCENTER | Graphics.LEFT);
+        Texts.getInstance();
+        FontRenderer.drawString(g, Texts.getText((byte) 5), x + 16, y + (FontRenderer.getLineHeight() + 4) + FontRenderer.baseline, Graphics.VCENTER | Graphics.LEFT);
+        Texts.getInstance();
+        FontRenderer.drawString(g, Texts.getText((byte) 4), x + 16, y + (FontRenderer.getLineHeight() + 4) * 2 + FontRenderer.baseline, Graphics.VCENTER | Graphics.LEFT);
+        Texts.getInstance();
+        FontRenderer.drawString(g, Texts.getText((byte) 6), x + 16, y + (FontRenderer.getLineHeight() + 4) * 3 + FontRenderer.baseline, Graphics.VCENTER | Graphics.LEFT);
     }
 
     /**
@@ -353,11 +353,11 @@ public final class GameView extends Screen {
      * page and 4 quits.
      */
     private void handleMenuKeys() {
-        if (GameState.keyMask == 4) {
+        if (GameConstants.keyState == 4) {
             moveMenu(-1);
-        } else if (GameState.keyMask == 256) {
+        } else if (GameConstants.keyState == 256) {
             moveMenu(1);
-        } else if (GameState.keyMask == 32) {
+        } else if (GameConstants.keyState == 32) {
             if (menuSelection == 1) {
                 playing = true;
             } else if (menuSelection == 4) {
@@ -411,7 +411,7 @@ public final class GameView extends Screen {
      * to the next mode and 6 back to the menu.
      */
     private void handleGameKeys() {
-        if (GameState.keyMask == 16) {
+        if (GameConstants.keyState == 16) {
             if (!expanding) {
                 focusIndex--;
                 if (focusIndex == 4) {
@@ -421,7 +421,7 @@ public final class GameView extends Screen {
                     focusIndex = 6;
                 }
             }
-        } else if (GameState.keyMask == 64) {
+        } else if (GameConstants.keyState == 64) {
             if (!expanding) {
                 focusIndex++;
                 if (focusIndex == 4) {
@@ -431,7 +431,7 @@ public final class GameView extends Screen {
                     focusIndex = 1;
                 }
             }
-        } else if (GameState.keyMask == 32) {
+        } else if (GameConstants.keyState == 32) {
             if (focusIndex == 2) {
                 changeSlide(-1);
             } else if (focusIndex == 3) {
@@ -469,7 +469,7 @@ public final class GameView extends Screen {
 
     private void closeInfo() {
         // 0x80000 is the bit GameCanvas sets for key code -7.
-        if (GameState.keyMask == 32 || GameState.keyMask == 0x80000) {
+        if (GameConstants.keyState == 32 || GameConstants.keyState == 0x80000) {
             showingInfo = false;
         }
     }
@@ -480,15 +480,15 @@ public final class GameView extends Screen {
      * left by drawText.
      */
     private void scrollInfo() {
-        if (GameState.keyMask == 32 || GameState.keyMask == 0x80000) {
+        if (GameConstants.keyState == 32 || GameConstants.keyState == 0x80000) {
             showingScroll = false;
-            scrollY = GameState.font.getHeight() + 10;
-        } else if (GameState.keyMask == 4) {
+            scrollY = GameConstants.mainFont.getHeight() + 10;
+        } else if (GameConstants.keyState == 4) {
             if (scrollY >= fontHeight) {
                 return;
             }
             scrollY += fontHeight;
-        } else if (GameState.keyMask == 256) {
+        } else if (GameConstants.keyState == 256) {
             if (textY <= 128 - fontHeight * 2) {
                 return;
             }

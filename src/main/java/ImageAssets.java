@@ -39,15 +39,15 @@ public final class ImageAssets {
     public static void loadSlides() {
         try {
             slides[0] = Image.createImage("/a");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             slides[1] = Image.createImage("/b");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             slides[2] = Image.createImage("/c");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             slides[3] = Image.createImage("/d");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
         } catch (IOException e) {
-            System.out.println("Exception in <<loadSlaidImage>> " + GameState.loadProgress);
+            System.out.println("Exception in <<loadSlaidImage>> " + GameConstants.loadProgress);
         }
     }
 
@@ -57,11 +57,11 @@ public final class ImageAssets {
     public static void loadGameImages() {
         try {
             easyImage = Image.createImage("/easy");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             hoverImage = Image.createImage("/hover");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             iconImage = Image.createImage("/icon.png");
-            GameState.loadProgress += 11;
+            GameConstants.loadProgress += 11;
             arrowImage = Image.createImage("/strelki");
         } catch (IOException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class Main extends MIDlet {
     public void startApp() {
         try {
             display.setCurrent(canvas);
-            canvas.start();
+            canvas.startRendering();
         } catch (Exception e) {
             System.out.println(e.toString());
         }
@@ -38,7 +38,7 @@ public class Main extends MIDlet {
      * paints with nulled assets.
      */
     public void destroyApp(boolean unconditional) {
-        GameCanvas.stop();
+        GameCanvas.stopRendering();
         canvas = null;
         SplashScreen.getInstance().stopThread();
         SplashScreen.getInstance().clearInstance();

@@ -60,7 +60,7 @@ public final class MenuScreen extends Screen {
         scrollY = 188;
         ticking = false;
         gap = 10;
-        textTop = GameState.font.getHeight() + 10;
+        textTop = GameConstants.mainFont.getHeight() + 10;
         slideX = 0;
         // One screen height (208) above the top, so the new frame slides down into view.
         slideY = -208;
@@ -140,7 +140,7 @@ public final class MenuScreen extends Screen {
     }
 
     public final void paint(Graphics g) {
-        g.setFont(GameState.font);
+        g.setFont(GameConstants.mainFont);
         if (active) {
             // Autoplay advances the frame every 61 paints (see tickIdle).
             if (ticking) {
@@ -394,11 +394,11 @@ public final class MenuScreen extends Screen {
     private void handleMenuKey() {
         // Keys are compared for exact equality, so a combination of several key bits matches none
         // of these branches.
-        if (GameState.keys == 4) {
+        if (GameConstants.keyState == 4) {
             moveSelection(-1);
-        } else if (GameState.keys == 256) {
+        } else if (GameConstants.keyState == 256) {
             moveSelection(1);
-        } else if (GameState.keys == 32) {
+        } else if (GameConstants.keyState == 32) {
             if (selection == 1) {
                 active = true;
             } else if (selection == 4) {
@@ -441,7 +441,7 @@ public final class MenuScreen extends Screen {
     }
 
     private void handleOptionKey() {
-        if (GameState.keys == 16) {
+        if (GameConstants.keyState == 16) {
             // Left/right are ignored while the icons are scrolled away.
             if (!scrolling) {
                 option--;
@@ -453,7 +453,7 @@ public final class MenuScreen extends Screen {
                     option = 6;
                 }
             }
-        } else if (GameState.keys == 64) {
+        } else if (GameConstants.keyState == 64) {
             if (!scrolling) {
                 option++;
                 if (option == 4) {
@@ -463,7 +463,7 @@ public final class MenuScreen extends Screen {
                     option = 1;
                 }
             }
-        } else if (GameState.keys == 32) {
+        } else if (GameConstants.keyState == 32) {
             if (option == 2) {
                 changeFrame(-1);
             } else if (option == 3) {
@@ -498,22 +498,22 @@ public final class MenuScreen extends Screen {
     }
 
     private void handleHelpKey() {
-        if (GameState.keys == 32 || GameState.keys == 524288) {
+        if (GameConstants.keyState == 32 || GameConstants.keyState == 524288) {
             showingText = false;
         }
     }
 
     private void handleInfoKey() {
-        if (GameState.keys == 32 || GameState.keys == 524288) {
+        if (GameConstants.keyState == 32 || GameConstants.keyState == 524288) {
             showingInfo = false;
             // Closing resets the scroll, so the next opening starts at the top.
-            textTop = GameState.font.getHeight() + 10;
-        } else if (GameState.keys == 4) {
+            textTop = GameConstants.mainFont.getHeight() + 10;
+        } else if (GameConstants.keyState == 4) {
             // Scroll up is allowed only while textTop is less than one line height.
             if (textTop < lineHeight) {
                 textTop += lineHeight;
             }
-        } else if (GameState.keys == 256) {
+        } else if (GameConstants.keyState == 256) {
             // textY is where the last paint ended. Scroll down is allowed only while that end lies
             // below the last two lines of the screen.
             if (textY > 208 - lineHeight * 2) {

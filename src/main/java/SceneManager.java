@@ -3,12 +3,12 @@ public final class SceneManager
     /**
      * The one scene that GameCanvas draws and sends keys to. It is set before the first paint.
      */
-    private static Scene current;
-    public static void setCurrent(Scene scene) 
+    private static Screen current;
+    public static void setCurrent(Screen scene) 
     {
         current = scene;
     }
-    public static Scene getCurrent() 
+    public static Screen getCurrent() 
     {
         return current;
     }

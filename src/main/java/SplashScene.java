@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class SplashScene extends Scene implements Runnable
+public final class SplashScene extends Screen implements Runnable
 {
     private static SplashScene instance;
     /**
@@ -11,8 +11,8 @@ public final class SplashScene extends Scene implements Runnable
         if (instance == null)
         {
             instance = new SplashScene();
-            ImageAssets.getInstance();
-            ImageAssets.loadScreens();
+            Assets.getInstance();
+            Assets.loadMenu();
         }
         return instance;
     }
@@ -32,10 +32,10 @@ public final class SplashScene extends Scene implements Runnable
         stage = s;
         startLoading();
     }
-    public final void render(Graphics g)
+    public final void paint(Graphics g)
     {
-        g.drawImage(ImageAssets.background,0,0,Graphics.TOP | Graphics.LEFT);
-        g.drawImage(ImageAssets.title,0,GameConstants.CANVAS_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawImage(Assets.background,0,0,Graphics.TOP | Graphics.LEFT);
+        g.drawImage(Assets.title,0,GameConstants.CANVAS_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
     }
     public final void update()
     {
@@ -81,20 +81,20 @@ public final class SplashScene extends Scene implements Runnable
                 // Stage 1: load frames, texts and buttons, then switch to the game scene
                 if (stage == 1)
                 {
-                    ImageAssets.getInstance();
-                    ImageAssets.loadFrames();
+                    Assets.getInstance();
+                    Assets.loadFrames();
                     sleep(1000);
                     TextResources.getInstance();
                     sleep(500);
-                    ImageAssets.getInstance();
-                    ImageAssets.loadButtons();
+                    Assets.getInstance();
+                    Assets.loadIcons();
                     sleep(500);
                     GameConstants.loadProgress = 100;
                     // GameScene must be created after loadFrames, and it becomes current before
                     // the title is released, so this splash never draws a null title.
                     SceneManager.setCurrent(GameScene.getInstance());
-                    ImageAssets.getInstance();
-                    ImageAssets.releaseTitle();
+                    Assets.getInstance();
+                    Assets.releaseTitle();
                 }
                 running = false; // Stop loading after one pass
         }

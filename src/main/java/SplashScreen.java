@@ -73,7 +73,7 @@ public final class SplashScreen extends Screen implements Runnable {
                 Assets.getInstance();
                 Assets.loadIcons();
                 sleepMs(500);
-                GameState.loadProgress = 100;
+                GameConstants.loadProgress = 100;
                 ScreenManager.setCurrent(MenuScreen.getInstance());
                 Assets.getInstance();
                 // The title is released only after the menu becomes current, since the splash
