@@ -52,11 +52,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * creates a fresh one.
      */
     public final void startRendering() {
+        running = true;
         if (thread == null) {
             thread = new Thread(this);
             thread.start();
         }
-        running = true;
     }
 
     public static void stopRendering() {
