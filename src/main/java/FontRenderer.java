@@ -151,8 +151,9 @@ public final class FontRenderer {
      */
     private static byte[] readResource(String name, int skip, int length) {
         byte[] data = null;
+        InputStream stream = null;
         try {
-            InputStream stream = canvas.getClass().getResourceAsStream("/" + name + ".png");
+            stream = canvas.getClass().getResourceAsStream("/" + name + ".png");
             if (stream == null) {
                 return null;
             }
@@ -180,6 +181,13 @@ public final class FontRenderer {
                 }
             }
         } catch (Exception ignore) {
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception ignore) {
+                }
+            }
         }
         return data;
     }

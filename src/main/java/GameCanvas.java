@@ -120,9 +120,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 GameConstants.keyState |= 0x400;
                 break;
             case KEY_NUM1:
-                // 0x31 sets bits 0x1, 0x10 and 0x20; 0x10 and 0x20 are also the left and select
-                // bits.
-                GameConstants.keyState |= 0x31;
+                GameConstants.keyState |= 0x1;
                 break;
             case KEY_NUM2:
                 GameConstants.keyState |= 0x4;
@@ -190,9 +188,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 GameConstants.keyState &= ~0x400;
                 return;
             case KEY_NUM1:
-                // Also clears 0x10 and 0x20, releasing left and select even if those keys are
-                // still held.
-                GameConstants.keyState &= ~0x31;
+                GameConstants.keyState &= ~0x1;
                 return;
             case KEY_NUM2:
                 GameConstants.keyState &= ~0x4;

@@ -51,5 +51,5 @@ public final class GameConstants
     public static final int GRID_KEY   = 4096;
     public static final int SPLIT_KEY   = 2048;
     public static final int SCROLL_KEY   = 1024;
-    public static final int SLIDE_KEY   = 49;
+    public static final int SLIDE_KEY   = 1;
 }

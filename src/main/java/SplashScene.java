@@ -49,8 +49,8 @@ public final class SplashScene extends Screen implements Runnable
              // 'this' refers to the current object (SplashScene) as the Runnable
              loaderThread = new Thread(this);
         }  
-        loaderThread.start();
         running = true;
+        loaderThread.start();
     }
     public static void stopLoading()
     {

@@ -42,9 +42,9 @@ public final class TextResources
     private void loadTexts(String source,Vector target)
     {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream;
             inputStream = this.getClass().getResourceAsStream(source);
             int byteValue;
             while (true)
@@ -77,6 +77,19 @@ public final class TextResources
         catch(IOException ex)
         {
             System.out.print("Error in input date");
+        }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch(IOException ex)
+                {
+                }
+            }
         }
     }
     /**

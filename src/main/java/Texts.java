@@ -30,8 +30,9 @@ public final class Texts {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         PrintStream out;
         String message;
+        InputStream input = null;
         try {
-            InputStream input = this.getClass().getResourceAsStream(path);
+            input = this.getClass().getResourceAsStream(path);
             int c;
             do {
                 switch (c = input.read()) {
@@ -56,6 +57,13 @@ public final class Texts {
         } catch (IOException e) {
             out = System.out;
             message = "Error in input date";
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
         out.print(message);
     }

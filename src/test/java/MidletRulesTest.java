@@ -23,6 +23,12 @@ public class MidletRulesTest {
         assertEquals(GameConstants.FIRE_KEY, GameConstants.keyState);
         canvas.keyReleased(Canvas.KEY_NUM5);
         assertEquals(0, GameConstants.keyState);
+        canvas.keyPressed(Canvas.KEY_NUM4);
+        canvas.keyPressed(Canvas.KEY_NUM1);
+        assertEquals(GameConstants.LEFT_KEY | GameConstants.SLIDE_KEY, GameConstants.keyState);
+        canvas.keyReleased(Canvas.KEY_NUM1);
+        assertEquals("key 1 leaves a held key alone", GameConstants.LEFT_KEY, GameConstants.keyState);
+        canvas.keyReleased(Canvas.KEY_NUM4);
         int[] codes = {Canvas.KEY_NUM2, Canvas.KEY_NUM8, Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM5};
         int[] bits = {GameConstants.UP_KEY, GameConstants.DOWN_KEY, GameConstants.LEFT_KEY, GameConstants.RIGHT_KEY,
             GameConstants.FIRE_KEY};
