@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -70,8 +69,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     public final void run() {
         while (running) {
-            ((Canvas) this).repaint();
-            ((Canvas) this).serviceRepaints();
+            repaint();
+            serviceRepaints();
             try {
                 Thread.sleep(50L);
             } catch (InterruptedException e) {
@@ -86,65 +85,65 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * key blocks any action. The current screen gets update only on a press.
      */
     protected final synchronized void keyPressed(int code) {
-        System.out.println("Code = " + String.valueOf(code));
+        System.out.println("Code = " + code);
         // Map key codes to bits of the key mask
         switch (code) {
             case -7:
-                GameConstants.keyState |= 0x80000;
+                GameConstants.keyState |= GameConstants.RIGHT_SOFT_KEY;
                 break;
             case -6:
-                GameConstants.keyState |= 0x40000;
+                GameConstants.keyState |= GameConstants.LEFT_SOFT_KEY;
                 break;
             case -5:
-                GameConstants.keyState |= 0x20;
+                GameConstants.keyState |= GameConstants.FIRE_KEY;
                 break;
             case -4:
-                GameConstants.keyState |= 0x40;
+                GameConstants.keyState |= GameConstants.RIGHT_KEY;
                 break;
             case -3:
-                GameConstants.keyState |= 0x10;
+                GameConstants.keyState |= GameConstants.LEFT_KEY;
                 break;
             case -2:
-                GameConstants.keyState |= 0x100;
+                GameConstants.keyState |= GameConstants.DOWN_KEY;
                 break;
             case -1:
-                GameConstants.keyState |= 0x4;
+                GameConstants.keyState |= GameConstants.UP_KEY;
                 break;
             case KEY_POUND:
-                GameConstants.keyState |= 0x1000;
+                GameConstants.keyState |= GameConstants.GRID_KEY;
                 break;
             case KEY_STAR:
-                GameConstants.keyState |= 0x800;
+                GameConstants.keyState |= GameConstants.SPLIT_KEY;
                 break;
             case KEY_NUM0:
-                GameConstants.keyState |= 0x400;
+                GameConstants.keyState |= GameConstants.SCROLL_KEY;
                 break;
             case KEY_NUM1:
-                GameConstants.keyState |= 0x1;
+                GameConstants.keyState |= GameConstants.SLIDE_KEY;
                 break;
             case KEY_NUM2:
-                GameConstants.keyState |= 0x4;
+                GameConstants.keyState |= GameConstants.UP_KEY;
                 break;
             case KEY_NUM3:
-                GameConstants.keyState |= 0x8;
+                GameConstants.keyState |= GameConstants.KEY_3;
                 break;
             case KEY_NUM4:
-                GameConstants.keyState |= 0x10;
+                GameConstants.keyState |= GameConstants.LEFT_KEY;
                 break;
             case KEY_NUM5:
-                GameConstants.keyState |= 0x20;
+                GameConstants.keyState |= GameConstants.FIRE_KEY;
                 break;
             case KEY_NUM6:
-                GameConstants.keyState |= 0x40;
+                GameConstants.keyState |= GameConstants.RIGHT_KEY;
                 break;
             case KEY_NUM7:
-                GameConstants.keyState |= 0x80;
+                GameConstants.keyState |= GameConstants.KEY_7;
                 break;
             case KEY_NUM8:
-                GameConstants.keyState |= 0x100;
+                GameConstants.keyState |= GameConstants.DOWN_KEY;
                 break;
             case KEY_NUM9:
-                GameConstants.keyState |= 0x200;
+                GameConstants.keyState |= GameConstants.KEY_9;
                 break;
             default:
                 break;
@@ -158,61 +157,61 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     protected final synchronized void keyReleased(int code) {
         switch (code) {
             case -7:
-                GameConstants.keyState &= ~0x80000;
+                GameConstants.keyState &= ~GameConstants.RIGHT_SOFT_KEY;
                 return;
             case -6:
-                GameConstants.keyState &= ~0x40000;
+                GameConstants.keyState &= ~GameConstants.LEFT_SOFT_KEY;
                 return;
             case -5:
-                GameConstants.keyState &= ~0x20;
+                GameConstants.keyState &= ~GameConstants.FIRE_KEY;
                 return;
             case -4:
-                GameConstants.keyState &= ~0x40;
+                GameConstants.keyState &= ~GameConstants.RIGHT_KEY;
                 return;
             case -3:
-                GameConstants.keyState &= ~0x10;
+                GameConstants.keyState &= ~GameConstants.LEFT_KEY;
                 return;
             case -2:
-                GameConstants.keyState &= ~0x100;
+                GameConstants.keyState &= ~GameConstants.DOWN_KEY;
                 return;
             case -1:
-                GameConstants.keyState &= ~0x4;
+                GameConstants.keyState &= ~GameConstants.UP_KEY;
                 return;
             case KEY_POUND:
-                GameConstants.keyState &= ~0x1000;
+                GameConstants.keyState &= ~GameConstants.GRID_KEY;
                 return;
             case KEY_STAR:
-                GameConstants.keyState &= ~0x800;
+                GameConstants.keyState &= ~GameConstants.SPLIT_KEY;
                 return;
             case KEY_NUM0:
-                GameConstants.keyState &= ~0x400;
+                GameConstants.keyState &= ~GameConstants.SCROLL_KEY;
                 return;
             case KEY_NUM1:
-                GameConstants.keyState &= ~0x1;
+                GameConstants.keyState &= ~GameConstants.SLIDE_KEY;
                 return;
             case KEY_NUM2:
-                GameConstants.keyState &= ~0x4;
+                GameConstants.keyState &= ~GameConstants.UP_KEY;
                 return;
             case KEY_NUM3:
-                GameConstants.keyState &= ~0x8;
+                GameConstants.keyState &= ~GameConstants.KEY_3;
                 return;
             case KEY_NUM4:
-                GameConstants.keyState &= ~0x10;
+                GameConstants.keyState &= ~GameConstants.LEFT_KEY;
                 return;
             case KEY_NUM5:
-                GameConstants.keyState &= ~0x20;
+                GameConstants.keyState &= ~GameConstants.FIRE_KEY;
                 return;
             case KEY_NUM6:
-                GameConstants.keyState &= ~0x40;
+                GameConstants.keyState &= ~GameConstants.RIGHT_KEY;
                 return;
             case KEY_NUM7:
-                GameConstants.keyState &= ~0x80;
+                GameConstants.keyState &= ~GameConstants.KEY_7;
                 return;
             case KEY_NUM8:
-                GameConstants.keyState &= ~0x100;
+                GameConstants.keyState &= ~GameConstants.DOWN_KEY;
                 return;
             case KEY_NUM9:
-                GameConstants.keyState &= ~0x200;
+                GameConstants.keyState &= ~GameConstants.KEY_9;
                 return;
             default:
                 return;
