@@ -97,13 +97,12 @@ public final class MenuScreen extends Screen {
         currentText = Texts.getText((byte) infoIndex);
         textBuffer.setLength(0);
         int lineCount = 0;
-        char c;
         int i;
         // Lines are split on '|'. A segment is drawn only when a '|' follows it, so the text must
         // end with '|'.
         if (showingText) {
             for (i = 0; i < currentText.length(); i++) {
-                if ((c = currentText.charAt(i)) != '|') {
+                if (currentText.charAt(i) != '|') {
                     textBuffer.append(currentText.charAt(i));
                 } else {
                     x = (176 - g.getFont().stringWidth(textBuffer.toString())) / 2;
@@ -121,7 +120,7 @@ public final class MenuScreen extends Screen {
             }
         } else {
             for (i = 0; i < currentText.length(); i++) {
-                if ((c = currentText.charAt(i)) != '|') {
+                if (currentText.charAt(i) != '|') {
                     textBuffer.append(currentText.charAt(i));
                 } else {
                     x = (176 - g.getFont().stringWidth(textBuffer.toString())) / 2;
@@ -296,27 +295,13 @@ public final class MenuScreen extends Screen {
         // marks the selected row.
         int startY = 208 - (FontRenderer.getLineHeight() + 10) * 4;
         if (selection == 1) {
-            Graphics g0 = g;
-            Image img0 = Assets.icon;
-            g0.drawImage(img0, 3, startY + FontRenderer.baseline, 6);
+            g.drawImage(Assets.icon, 3, startY + FontRenderer.baseline, 6);
         } else if (selection == 2) {
-            Graphics g1 = g;
-            Image img1 = Assets.icon;
-            int offset1 = 3;
-            int offset1Y = startY + FontRenderer.getLineHeight() + 8;
-            g1.drawImage(img1, offset1, offset1Y + FontRenderer.baseline, 6);
+            g.drawImage(Assets.icon, 3, startY + FontRenderer.getLineHeight() + 8 + FontRenderer.baseline, 6);
         } else if (selection == 3) {
-            Graphics g2 = g;
-            Image img2 = Assets.icon;
-            int offset2 = 3;
-            int offset2Y = startY + (FontRenderer.getLineHeight() + 8) * 2;
-            g2.drawImage(img2, offset2, offset2Y + FontRenderer.baseline, 6);
+            g.drawImage(Assets.icon, 3, startY + (FontRenderer.getLineHeight() + 8) * 2 + FontRenderer.baseline, 6);
         } else {
-            Graphics g3 = g;
-            Image img3 = Assets.icon;
-            int offset3 = 3;
-            int offset3Y = startY + (FontRenderer.getLineHeight() + 8) * 3;
-            g3.drawImage(img3, offset3, offset3Y + FontRenderer.baseline, 6);
+            g.drawImage(Assets.icon, 3, startY + (FontRenderer.getLineHeight() + 8) * 3 + FontRenderer.baseline, 6);
         }
 
         g.setColor(0);
@@ -394,11 +379,11 @@ public final class MenuScreen extends Screen {
     private void handleMenuKey() {
         // Keys are compared for exact equality, so a combination of several key bits matches none
         // of these branches.
-        if (GameConstants.keyState == 4) {
+        if (GameConstants.keyState == GameConstants.UP_KEY) {
             moveSelection(-1);
-        } else if (GameConstants.keyState == 256) {
+        } else if (GameConstants.keyState == GameConstants.DOWN_KEY) {
             moveSelection(1);
-        } else if (GameConstants.keyState == 32) {
+        } else if (GameConstants.keyState == GameConstants.FIRE_KEY) {
             if (selection == 1) {
                 active = true;
             } else if (selection == 4) {
@@ -441,7 +426,7 @@ public final class MenuScreen extends Screen {
     }
 
     private void handleOptionKey() {
-        if (GameConstants.keyState == 16) {
+        if (GameConstants.keyState == GameConstants.LEFT_KEY) {
             // Left/right are ignored while the icons are scrolled away.
             if (!scrolling) {
                 option--;
@@ -453,7 +438,7 @@ public final class MenuScreen extends Screen {
                     option = 6;
                 }
             }
-        } else if (GameConstants.keyState == 64) {
+        } else if (GameConstants.keyState == GameConstants.RIGHT_KEY) {
             if (!scrolling) {
                 option++;
                 if (option == 4) {
@@ -463,7 +448,7 @@ public final class MenuScreen extends Screen {
                     option = 1;
                 }
             }
-        } else if (GameConstants.keyState == 32) {
+        } else if (GameConstants.keyState == GameConstants.FIRE_KEY) {
             if (option == 2) {
                 changeFrame(-1);
             } else if (option == 3) {
@@ -498,22 +483,22 @@ public final class MenuScreen extends Screen {
     }
 
     private void handleHelpKey() {
-        if (GameConstants.keyState == 32 || GameConstants.keyState == 524288) {
+        if (GameConstants.keyState == GameConstants.FIRE_KEY || GameConstants.keyState == GameConstants.RIGHT_SOFT_KEY) {
             showingText = false;
         }
     }
 
     private void handleInfoKey() {
-        if (GameConstants.keyState == 32 || GameConstants.keyState == 524288) {
+        if (GameConstants.keyState == GameConstants.FIRE_KEY || GameConstants.keyState == GameConstants.RIGHT_SOFT_KEY) {
             showingInfo = false;
             // Closing resets the scroll, so the next opening starts at the top.
             textTop = GameConstants.mainFont.getHeight() + 10;
-        } else if (GameConstants.keyState == 4) {
+        } else if (GameConstants.keyState == GameConstants.UP_KEY) {
             // Scroll up is allowed only while textTop is less than one line height.
             if (textTop < lineHeight) {
                 textTop += lineHeight;
             }
-        } else if (GameConstants.keyState == 256) {
+        } else if (GameConstants.keyState == GameConstants.DOWN_KEY) {
             // textY is where the last paint ended. Scroll down is allowed only while that end lies
             // below the last two lines of the screen.
             if (textY > 208 - lineHeight * 2) {
