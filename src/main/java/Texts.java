@@ -2,7 +2,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 /**
@@ -28,8 +27,6 @@ public final class Texts {
 
     private void loadLines(String path, Vector lines) {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        PrintStream out;
-        String message;
         InputStream input = null;
         try {
             input = this.getClass().getResourceAsStream(path);
@@ -50,13 +47,10 @@ public final class Texts {
                         buffer.write(c);
                 }
             } while (c != -1);
-            return;
         } catch (EOFException e) {
             System.out.print("End of file");
-            return;
         } catch (IOException e) {
-            out = System.out;
-            message = "Error in input date";
+            System.out.print("Error in input date");
         } finally {
             if (input != null) {
                 try {
@@ -65,7 +59,6 @@ public final class Texts {
                 }
             }
         }
-        out.print(message);
     }
 
     public static String getText(byte idx) {
