@@ -52,11 +52,11 @@ public final class FontRenderer {
         }
         // Lower case folds onto upper case: 'a' (97) → 65 → 33, the same as 'A'. Both 192 and 224
         // map to 64.
-        if (ch >= 97 & ch <= 122) {
+        if (ch >= 97 && ch <= 122) {
             ch -= 32;
-        } else if (ch >= 192 & ch <= 223) {
+        } else if (ch >= 192 && ch <= 223) {
             ch -= 96;
-        } else if (ch >= 224 & ch <= 255) {
+        } else if (ch >= 224 && ch <= 255) {
             ch -= 128;
         }
         ch -= 32;
@@ -94,16 +94,16 @@ public final class FontRenderer {
         int x = tx;
         // Anchor bits follow Graphics: BOTTOM (32) puts the baseline at ty, VCENTER (2) centres
         // it, and by default ty is the top. HCENTER (1) centres horizontally.
-        if ((anchor & 0x20) == 32) {
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             baseY = ty;
-        } else if ((anchor & 2) == 2) {
+        } else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             baseY = ty + baseline;
         }
-        if ((anchor & 1) == 1) {
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             x -= measureWidth(s) >> 1;
         }
         // RIGHT (8) draws from the last character backwards, so the string must not be empty.
-        if ((anchor & 8) == 8) {
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             x = tx - glyphAdvance(s.charAt(len - 1)) + spacing;
             for (int i = len - 1; i > 0; i--) {
                 char ch = s.charAt(i);
