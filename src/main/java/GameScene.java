@@ -103,8 +103,7 @@ public final class GameScene extends Screen
             // line in the text needs a trailing '|'.
             for (int i = 0; i < currentText.length(); i++) 
             {
-                char c;
-                if ((c = currentText.charAt(i)) != '|') 
+                if (currentText.charAt(i) != '|') 
                 {
                     textBuffer.append(currentText.charAt(i));
                 } 
@@ -130,8 +129,7 @@ public final class GameScene extends Screen
         {
             for (int i = 0; i < currentText.length(); i++) 
             {
-                char c;
-                if ((c = currentText.charAt(i)) != '|') 
+                if (currentText.charAt(i) != '|') 
                 {
                     textBuffer.append(currentText.charAt(i));
                 } 
@@ -227,7 +225,7 @@ public final class GameScene extends Screen
      */
     private void drawGrid(Graphics g)
     {
-        tick = ++tick;
+        tick++;
         if (tick % 2 == 0)
         {
             if (gridCol == GameConstants.GRID_CELLS && gridRow == GameConstants.GRID_CELLS)
@@ -236,11 +234,11 @@ public final class GameScene extends Screen
             }
             else
             {
-                gridCol = ++gridCol;
+                gridCol++;
                 if (gridCol > GameConstants.GRID_CELLS && gridRow < GameConstants.GRID_CELLS)
                 {
                     gridCol = 1;
-                    gridRow = ++gridRow;
+                    gridRow++;
                 }
                 else if (gridCol > GameConstants.GRID_CELLS && gridRow == GameConstants.GRID_CELLS)
                 {
@@ -306,7 +304,7 @@ public final class GameScene extends Screen
      */
     private void tickTimer()
     {
-        timer = ++timer;
+        timer++;
         if (timer > 60)
         {
             changeImage(1);

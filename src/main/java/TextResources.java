@@ -33,7 +33,7 @@ public final class TextResources
     TextResources()
     {
         texts = new Vector();
-        loadTexts(resourcePaths[PROGRAM_CAPTION],texts);
+        loadTexts(resourcePaths[0],texts);
     }
     /**
      * The stream is split into lines on LF or CR and each line is decoded as UTF-8. Empty lines,
