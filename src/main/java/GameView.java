@@ -95,8 +95,7 @@ public final class GameView extends Screen {
         // '|' ends a line of text
         if (showingInfo) {
             for (int i = 0; i < text.length(); i++) {
-                char c;
-                if ((c = text.charAt(i)) != '|') {
+                if (text.charAt(i) != '|') {
                     textBuffer.append(text.charAt(i));
                 } else {
                     FontRenderer.drawString(g, textBuffer.toString(), textX, textY, Graphics.HCENTER | Graphics.TOP);
@@ -113,8 +112,7 @@ public final class GameView extends Screen {
             return;
         }
         for (int i = 0; i < text.length(); i++) {
-            char c;
-            if ((c = text.charAt(i)) != '|') {
+            if (text.charAt(i) != '|') {
                 textBuffer.append(text.charAt(i));
             } else {
                 FontRenderer.drawString(g, textBuffer.toString(), textX, textY, Graphics.HCENTER | Graphics.TOP);
@@ -294,7 +292,7 @@ public final class GameView extends Screen {
      */
     private void drawMenu(Graphics g) {
         int y = 128 - (FontRenderer.getLineHeight() + 10) * 4 + 15;
-        byte x = (byte) 2;
+        byte x = 2;
         if (menuSelection == 1) {
             g.drawImage(ImageAssets.iconImage, x, y + FontRenderer.baseline, Graphics.VCENTER | Graphics.LEFT);
         } else if (menuSelection == 2) {
@@ -348,16 +346,15 @@ public final class GameView extends Screen {
     }
 
     /**
-     * 4 and 256 are the up and down bits and 32 is the select bit, as set in
-     * GameCanvas.keyPressed. Selection 1 starts the player, 2 opens the scrolling page, 3 the info
-     * page and 4 quits.
+     * Up and down move the selection. Selection 1 starts the player, 2 opens the scrolling page, 3
+     * the info page and 4 quits.
      */
     private void handleMenuKeys() {
-        if (GameConstants.keyState == 4) {
+        if (GameConstants.keyState == GameConstants.UP_KEY) {
             moveMenu(-1);
-        } else if (GameConstants.keyState == 256) {
+        } else if (GameConstants.keyState == GameConstants.DOWN_KEY) {
             moveMenu(1);
-        } else if (GameConstants.keyState == 32) {
+        } else if (GameConstants.keyState == GameConstants.FIRE_KEY) {
             if (menuSelection == 1) {
                 playing = true;
             } else if (menuSelection == 4) {
@@ -405,13 +402,13 @@ public final class GameView extends Screen {
     }
 
     /**
-     * 16 and 64 move focus left and right, skipping 4 both ways and wrapping within 1..6. They are
+     * Left and right move focus, skipping 4 both ways and wrapping within 1..6. They are
      * ignored during auto-play, which keeps focus on button 1 so it can be turned off. On select,
      * 1 toggles auto-play together with the slider, 2 goes to the previous slide, 3 to the next, 5
      * to the next mode and 6 back to the menu.
      */
     private void handleGameKeys() {
-        if (GameConstants.keyState == 16) {
+        if (GameConstants.keyState == GameConstants.LEFT_KEY) {
             if (!expanding) {
                 focusIndex--;
                 if (focusIndex == 4) {
@@ -421,7 +418,7 @@ public final class GameView extends Screen {
                     focusIndex = 6;
                 }
             }
-        } else if (GameConstants.keyState == 64) {
+        } else if (GameConstants.keyState == GameConstants.RIGHT_KEY) {
             if (!expanding) {
                 focusIndex++;
                 if (focusIndex == 4) {
@@ -431,7 +428,7 @@ public final class GameView extends Screen {
                     focusIndex = 1;
                 }
             }
-        } else if (GameConstants.keyState == 32) {
+        } else if (GameConstants.keyState == GameConstants.FIRE_KEY) {
             if (focusIndex == 2) {
                 changeSlide(-1);
             } else if (focusIndex == 3) {
@@ -468,8 +465,7 @@ public final class GameView extends Screen {
     }
 
     private void closeInfo() {
-        // 0x80000 is the bit GameCanvas sets for key code -7.
-        if (GameConstants.keyState == 32 || GameConstants.keyState == 0x80000) {
+        if (GameConstants.keyState == GameConstants.FIRE_KEY || GameConstants.keyState == GameConstants.RIGHT_SOFT_KEY) {
             showingInfo = false;
         }
     }
@@ -480,15 +476,15 @@ public final class GameView extends Screen {
      * left by drawText.
      */
     private void scrollInfo() {
-        if (GameConstants.keyState == 32 || GameConstants.keyState == 0x80000) {
+        if (GameConstants.keyState == GameConstants.FIRE_KEY || GameConstants.keyState == GameConstants.RIGHT_SOFT_KEY) {
             showingScroll = false;
             scrollY = GameConstants.mainFont.getHeight() + 10;
-        } else if (GameConstants.keyState == 4) {
+        } else if (GameConstants.keyState == GameConstants.UP_KEY) {
             if (scrollY >= fontHeight) {
                 return;
             }
             scrollY += fontHeight;
-        } else if (GameConstants.keyState == 256) {
+        } else if (GameConstants.keyState == GameConstants.DOWN_KEY) {
             if (textY <= 128 - fontHeight * 2) {
                 return;
             }
