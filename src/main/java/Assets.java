@@ -28,13 +28,13 @@ public final class Assets {
             frames[0] = Image.createImage("/a");
             // Each image adds 11 to loadProgress, 77 for all seven; the splash then sets 100. If a
             // load fails, the rest of that block is skipped.
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             frames[1] = Image.createImage("/b");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             frames[2] = Image.createImage("/c");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             frames[3] = Image.createImage("/d");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
         } catch (IOException e) {
             System.out.println("Exception in <<loadSlaidImage>> " + GameConstants.loadProgress);
         }
@@ -43,11 +43,11 @@ public final class Assets {
     public static void loadIcons() {
         try {
             easyIcon = Image.createImage("/easy");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             hoverIcon = Image.createImage("/hover");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             icon = Image.createImage("/icon.png");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -39,13 +39,13 @@ public final class ImageAssets {
     public static void loadSlides() {
         try {
             slides[0] = Image.createImage("/a");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             slides[1] = Image.createImage("/b");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             slides[2] = Image.createImage("/c");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             slides[3] = Image.createImage("/d");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
         } catch (IOException e) {
             System.out.println("Exception in <<loadSlaidImage>> " + GameConstants.loadProgress);
         }
@@ -57,11 +57,11 @@ public final class ImageAssets {
     public static void loadGameImages() {
         try {
             easyImage = Image.createImage("/easy");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             hoverImage = Image.createImage("/hover");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             iconImage = Image.createImage("/icon.png");
-            GameConstants.loadProgress += 11;
+            GameConstants.loadProgress += GameConstants.LOADING_FACTOR;
             arrowImage = Image.createImage("/strelki");
         } catch (IOException e) {
             e.printStackTrace();
