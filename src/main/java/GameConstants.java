@@ -9,7 +9,7 @@ public final class GameConstants
     // Global game resources
     public static byte loadProgress = 0;
     public static final Font mainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    public static final Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
      // Stores the current state of pressed keys (bitmask)
      public static int keyState = 0;
      // ===== Canvas dimensions/ Размеры холста/

@@ -87,7 +87,7 @@ public final class GameScene extends Screen
         byte textIndex;
         if (showingInfo) 
         {
-            g.setFont(GameConstants.smallFont);
+            g.setFont(GameConstants.mediumFont);
             textIndex = TextResources.TEACHER_INFO;
         } 
         else 
