@@ -18,7 +18,7 @@ public final class MenuScreen extends Screen {
     private boolean scrolling;
     private boolean scrollReset;
     private boolean active;
-    private boolean showingText;
+    private boolean showingHelp;
     private boolean showingInfo;
     private int scrollY;
     private boolean ticking;
@@ -34,7 +34,7 @@ public final class MenuScreen extends Screen {
     private int tileCols;
     private int tileRows;
     private int offsetX;
-    private int idleTicks;
+    private int timer;
 
     public static MenuScreen getInstance() {
         if (instance == null) {
@@ -53,7 +53,7 @@ public final class MenuScreen extends Screen {
         scrolling = false;
         scrollReset = false;
         active = false;
-        showingText = false;
+        showingHelp = false;
         showingInfo = false;
         // 188 is the resting row of the option icons. updateScroll moves it down while scrolling
         // and clamps it back to 188 otherwise.
@@ -68,7 +68,7 @@ public final class MenuScreen extends Screen {
         tileCols = 0;
         tileRows = 1;
         offsetX = 0;
-        idleTicks = 0;
+        timer = 0;
     }
 
     private void drawInfoText(Graphics g) {
@@ -76,7 +76,7 @@ public final class MenuScreen extends Screen {
         int y;
         g.drawImage(Assets.menuBackground, 0, 0, 0);
         g.setColor(0, 0, 0);
-        if (showingText) {
+        if (showingHelp) {
             // Centres three lines, then lifts them 40 px; with a 16 px font, (208 - 48) / 2 - 40 =
             // 40.
             textY = (208 - g.getFont().getHeight() * 3) / 2 - 40;
@@ -92,7 +92,7 @@ public final class MenuScreen extends Screen {
         x = 176 - g.getFont().stringWidth(currentText) - 20;
         y = 208 - g.getFont().getHeight() - 15;
         FontRenderer.drawString(g, currentText, x, y, 20);
-        int infoIndex = showingText ? 1 : 2;
+        int infoIndex = showingHelp ? 1 : 2;
         Texts.getInstance();
         currentText = Texts.getText((byte) infoIndex);
         textBuffer.setLength(0);
@@ -100,7 +100,7 @@ public final class MenuScreen extends Screen {
         int i;
         // Lines are split on '|'. A segment is drawn only when a '|' follows it, so the text must
         // end with '|'.
-        if (showingText) {
+        if (showingHelp) {
             for (i = 0; i < currentText.length(); i++) {
                 if (currentText.charAt(i) != '|') {
                     textBuffer.append(currentText.charAt(i));
@@ -141,9 +141,9 @@ public final class MenuScreen extends Screen {
     public final void paint(Graphics g) {
         g.setFont(GameConstants.mainFont);
         if (active) {
-            // Autoplay advances the frame every 61 paints (see tickIdle).
+            // Autoplay advances the frame every 61 paints (see tickTimer).
             if (ticking) {
-                tickIdle();
+                tickTimer();
             }
             switch (state) {
                 case 0:
@@ -180,7 +180,7 @@ public final class MenuScreen extends Screen {
             }
         }
         if (!active) {
-            if (showingText || showingInfo) {
+            if (showingHelp || showingInfo) {
                 drawInfoText(g);
             } else {
                 g.drawImage(Assets.background, 0, 0, 20);
@@ -283,10 +283,10 @@ public final class MenuScreen extends Screen {
         g.drawImage(currImage, offsetX + 176, 0, 20);
     }
 
-    private void tickIdle() {
-        if (++idleTicks > 60) {
+    private void tickTimer() {
+        if (++timer > 60) {
             changeFrame(1);
-            idleTicks = 0;
+            timer = 0;
         }
     }
 
@@ -392,7 +392,7 @@ public final class MenuScreen extends Screen {
             } else if (selection == 2) {
                 showingInfo = true;
             } else {
-                showingText = true;
+                showingHelp = true;
             }
         }
     }
@@ -484,7 +484,7 @@ public final class MenuScreen extends Screen {
 
     private void handleHelpKey() {
         if (GameConstants.keyState == GameConstants.FIRE_KEY || GameConstants.keyState == GameConstants.RIGHT_SOFT_KEY) {
-            showingText = false;
+            showingHelp = false;
         }
     }
 
@@ -509,7 +509,7 @@ public final class MenuScreen extends Screen {
 
     public final void update() {
         if (!active) {
-            if (showingText) {
+            if (showingHelp) {
                 handleHelpKey();
             } else if (showingInfo) {
                 handleInfoKey();
