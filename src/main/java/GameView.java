@@ -51,7 +51,7 @@ public final class GameView extends Screen {
     /**
      * Scroll offset of the text page, reset to this value whenever the page is closed.
      */
-    private int scrollY = GameConstants.mainFont.getHeight() + 10;
+    private int scrollY = GameConstants.mainFont.getHeight() + margin;
     private int fontHeight;
     private int textX = 64;
     private int slideX = 0;
@@ -478,7 +478,7 @@ public final class GameView extends Screen {
     private void scrollInfo() {
         if (GameConstants.keyState == GameConstants.FIRE_KEY || GameConstants.keyState == GameConstants.RIGHT_SOFT_KEY) {
             showingScroll = false;
-            scrollY = GameConstants.mainFont.getHeight() + 10;
+            scrollY = GameConstants.mainFont.getHeight() + margin;
         } else if (GameConstants.keyState == GameConstants.UP_KEY) {
             if (scrollY >= fontHeight) {
                 return;

@@ -60,7 +60,7 @@ public final class MenuScreen extends Screen {
         scrollY = 188;
         ticking = false;
         gap = 10;
-        textTop = GameConstants.mainFont.getHeight() + 10;
+        textTop = GameConstants.mainFont.getHeight() + gap;
         slideX = 0;
         // One screen height (208) above the top, so the new frame slides down into view.
         slideY = -208;
@@ -492,7 +492,7 @@ public final class MenuScreen extends Screen {
         if (GameConstants.keyState == GameConstants.FIRE_KEY || GameConstants.keyState == GameConstants.RIGHT_SOFT_KEY) {
             showingInfo = false;
             // Closing resets the scroll, so the next opening starts at the top.
-            textTop = GameConstants.mainFont.getHeight() + 10;
+            textTop = GameConstants.mainFont.getHeight() + gap;
         } else if (GameConstants.keyState == GameConstants.UP_KEY) {
             // Scroll up is allowed only while textTop is less than one line height.
             if (textTop < lineHeight) {
