@@ -30,7 +30,7 @@ public final class GameScene extends Screen
      * 60), and from 320 on the row is off the 320 px screen.
      */
     private int slideOffset = GameConstants.CANVAS_WIDTH +60;
-    private boolean blink = false;
+    private boolean timerEnabled = false;
     private static String currentText;
     private static StringBuffer textBuffer = new StringBuffer("");
     private int textY;
@@ -156,9 +156,9 @@ public final class GameScene extends Screen
         g.setFont(GameConstants.mainFont);
         if (started)
         {
-                // blink is switched together with toggled (cursor 1). While it is on, the image
-                // advances on its own every 61 frames.
-                if (blink) tickTimer();
+                // timerEnabled is switched together with toggled (cursor 1). While it is on, the
+                // image advances on its own every 61 frames.
+                if (timerEnabled) tickTimer();
                 switch (phase)
                 {
                     case 0: drawBackground(g);
@@ -455,7 +455,7 @@ public final class GameScene extends Screen
                 // This switches the slideshow on or off. It also starts or stops the selector
                 // sliding off the screen.
                 toggled = !toggled;
-                blink = !blink;
+                timerEnabled = !timerEnabled;
             }
             else if (cursor == 6)
             {
